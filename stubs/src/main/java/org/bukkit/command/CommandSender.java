@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API of a Minecraft server, not the real one: only what PointsForKills calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+	String getName();
+
+	void sendMessage(String message);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API of a Minecraft server, not the real one: only what PointsForKills calls.
+package org.bukkit.configuration.file;
+
+import java.util.Map;
+
+public class FileConfiguration {
+	private final Map<String, Object> values;
+
+	public FileConfiguration(Map<String, Object> values) {
+		this.values = values;
+	}
+
+	public int getInt(String path) {
+		Object value = values.get(path);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+}
