@@ -19,6 +19,9 @@ public class Commands extends JavaPlugin {
 	public int PointDeathPercentage;
 	
 	public void onEnable(){
+		Update up = new Update(71995);
+		up.query();
+
 		saveDefaultConfig();
 		
 		this.defaultConfigPoints = getConfig().getInt("StarterPoints");
@@ -33,7 +36,7 @@ public class Commands extends JavaPlugin {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		Player player = (Player)sender;
+		final Player player = (sender instanceof Player) ? (Player) sender : null;
 
 		if (cmd.getName().equalsIgnoreCase("pointsReset")) {
 			if (args.length != 1) {

@@ -1,21 +1,28 @@
 package io.github.EvraBex.PointsForKills;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.sun.net.httpserver.HttpServer;
+
 public class PointsForKillsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder(new File("target"));
 
+	// No test reaches the network: the update check asks this machine, where nothing listens on port 1.
+	private String updateUrl = "http://127.0.0.1:1/files?projectIds=";
+
 	// Starts the stand-in server on the built plugin in a fresh folder, types the lines and returns all that it printed.
 	private String type(String... lines) throws Exception {
-		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dpointsforkills.updateUrl=" + updateUrl,
 				"-cp", System.getProperty("java.class.path"), "org.bukkit.Server", new File("target/classes").getAbsolutePath());
 		Process server = builder.directory(folder.getRoot()).redirectErrorStream(true).start();
 		server.getOutputStream().write((String.join("\n", lines) + "\n").getBytes());
@@ -49,9 +56,9 @@ public class PointsForKillsTest {
 
 	@Test
 	public void pointsResetSetsZeroAndTellsBoth() throws Exception {
-		String output = type("join Alice", "join Bob", "Alice /pointsReset Bob", "Bob /points");
+		String output = type("join Alice", "join Bob", "Alice /pointsReset Bob", "Bob /points", "/pointsReset Alice");
 		assertPrinted(output, "Alice: Bob's points have successfully been reset!", "Bob: Alice has reset your points to zero!",
-				"Bob: You have 0 points.");
+				"Bob: You have 0 points.", "CONSOLE: Only players can set points to zero.");
 	}
 
 	@Test
@@ -79,5 +86,33 @@ public class PointsForKillsTest {
 	public void wrongNumberOfArgumentsShowsUsage() throws Exception {
 		String output = type("join Alice", "Alice /pointsReset", "Alice /pointsGive Bob", "Alice /token 1 2");
 		assertPrinted(output, "Alice: /pointsReset <player>", "Alice: /pointsGive <player> <points>", "Alice: /token <number>");
+	}
+
+	@Test
+	public void updateCheckLogsTheNewestFileOrAWarning() throws Exception {
+		final String[] asked = new String[1];
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/files", exchange -> {
+			asked[0] = exchange.getRequestURI().getQuery();
+			byte[] list = ("[{\"name\":\"PointsForKills v1.0\",\"downloadUrl\":\"http://127.0.0.1/v1.0.jar\"},"
+					+ "{\"name\":\"PointsForKills v1.1\",\"downloadUrl\":\"http://127.0.0.1/v1.1.jar\"}]").getBytes();
+			exchange.sendResponseHeaders(200, list.length);
+			exchange.getResponseBody().write(list);
+			exchange.close();
+		});
+		files.start();
+		String nothingListening = updateUrl;
+		updateUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/files?projectIds=";
+		try {
+			String output = type();
+			assertTrue(output, output.contains("The newest version is PointsForKills v1.1, download it at http://127.0.0.1/v1.1.jar"));
+			assertEquals("projectIds=71995", asked[0]);
+		} finally {
+			files.stop(0);
+		}
+		updateUrl = nothingListening;
+		String output = type("join Alice", "Alice /points");
+		assertTrue(output, output.contains("WARNING: Could not check for updates"));
+		assertPrinted(output, "Alice: You have 10 points.");
 	}
 }
