@@ -169,7 +169,7 @@ public class Commands extends JavaPlugin {
 						if (currentUser.name.equalsIgnoreCase(username))
 						{
 							points = Integer.parseInt(args[1]);
-							player.sendMessage(ChatColor.GREEN + player.getName() + " gave you " + points + " points!");
+							Bukkit.getServer().getPlayer(currentUser.name).sendMessage(ChatColor.GREEN + player.getName() + " gave you " + points + " points!");
 							currentUser.points += points;
 							return true;
 						}

@@ -64,7 +64,7 @@ public class PointsForKillsTest {
 	@Test
 	public void pointsGiveAddsPointsAndRefusesNonNumbers() throws Exception {
 		String output = type("join Alice", "join Bob", "Alice /pointsGive Bob 5", "Bob /points", "Alice /pointsGive Bob five");
-		assertPrinted(output, "Bob: You have 15 points.", "Alice: You can't put that for the number of points!");
+		assertPrinted(output, "Bob: Alice gave you 5 points!", "Bob: You have 15 points.", "Alice: You can't put that for the number of points!");
 	}
 
 	@Test
