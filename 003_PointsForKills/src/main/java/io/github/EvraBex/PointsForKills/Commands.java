@@ -44,9 +44,9 @@ public class Commands extends JavaPlugin {
 			}
 			
 			String name = args[0];
-			Player player2 = Bukkit.getServer().getPlayer(name);
+			Player targetPlayer = Bukkit.getServer().getPlayer(name);
 			
-			if (player2 == null){
+			if (targetPlayer == null){
 				sender.sendMessage(args[0] + " is not currently online.");
 				return true;
 			}else if (!(sender instanceof Player)){
@@ -58,10 +58,10 @@ public class Commands extends JavaPlugin {
 			
 			for (User currentUser : playerList)
 			{
-				if (currentUser.name.equalsIgnoreCase(player2.getName())) {
+				if (currentUser.name.equalsIgnoreCase(targetPlayer.getName())) {
 					currentUser.points = 0;
-					sender.sendMessage(ChatColor.YELLOW + player2.getName() + "'s points have successfully been reset!");
-					player2.sendMessage(ChatColor.YELLOW + sender.getName() + " has reset your points to zero!");
+					sender.sendMessage(ChatColor.YELLOW + targetPlayer.getName() + "'s points have successfully been reset!");
+					targetPlayer.sendMessage(ChatColor.YELLOW + sender.getName() + " has reset your points to zero!");
 					return true;
 				}
 			}
@@ -73,10 +73,10 @@ public class Commands extends JavaPlugin {
 			int points;
 			
 			if (args.length == 1){
-				Player player2 = Bukkit.getServer().getPlayer(args[0]);
+				Player targetPlayer = Bukkit.getServer().getPlayer(args[0]);
 				
-				if (player2 != null){
-					playerName = player2.getName();
+				if (targetPlayer != null){
+					playerName = targetPlayer.getName();
 				}
 			} else {
 				playerName = player.getName();

@@ -11,9 +11,9 @@ public class PlayerDeath implements Listener {
 
 	private int PointDeathPercentage;
 		
-		public PlayerDeath(int PointDeathPercentage2)
+		public PlayerDeath(int pointDeathPercentage)
 		{
-			PointDeathPercentage = PointDeathPercentage2;
+			PointDeathPercentage = pointDeathPercentage;
 		}
 
 		@EventHandler(priority = EventPriority.HIGHEST)
