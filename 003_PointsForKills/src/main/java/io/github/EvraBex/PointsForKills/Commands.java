@@ -19,8 +19,7 @@ public class Commands extends JavaPlugin {
 	public int PointDeathPercentage;
 	
 	public void onEnable(){
-		Update up = new Update(71995);
-		up.query();
+		new Update(71995).query();
 
 		saveDefaultConfig();
 		
@@ -127,14 +126,13 @@ public class Commands extends JavaPlugin {
 					{
 						if (currentUser.name.equalsIgnoreCase(player.getName()))
 						{
-							int tokens = currentUser.points;
-							if (tokens >= 1) {
+							if (currentUser.points >= 1) {
 								int n = Integer.parseInt(args[0]);
 								if (n < 1) {
 									player.sendMessage(ChatColor.RED + "You can't put that for the number of emeralds!");
 									return true;
 								}
-								if (n > tokens) {
+								if (n > currentUser.points) {
 									player.sendMessage(ChatColor.RED + "You don't have enough points!");
 									return true;
 								}
@@ -143,7 +141,7 @@ public class Commands extends JavaPlugin {
 								currentUser.points -= n;
 								return true;
 							}
-							else if (tokens == 0){
+							else if (currentUser.points == 0){
 								player.sendMessage(ChatColor.RED + "You don't have any points!");
 								return true;
 							}

@@ -39,11 +39,8 @@ public class PlayerDeath implements Listener {
 		   			killerUser.points += deadPlayerPointsToGive;
 		   			deadPlayer.points -= deadPlayerPointsToGive;
 		   			
-   					String killer = playerKiller.getName();
-   					String player = p.getName();
-   		   		
-   					p.sendMessage(ChatColor.RED + "You were killed by " + killer + "! You lost 10% of your points");
-   		   			playerKiller.sendMessage(ChatColor.RED + "You killed " + player + "! You got 10% of their points!");
+   					p.sendMessage(ChatColor.RED + "You were killed by " + playerKiller.getName() + "! You lost 10% of your points");
+   		   			playerKiller.sendMessage(ChatColor.RED + "You killed " + p.getName() + "! You got 10% of their points!");
 		   		}
 	   			
 			}
