@@ -2,10 +2,10 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -45,15 +45,14 @@ public abstract class JavaPlugin implements Plugin {
 		return server;
 	}
 
-	// The jar's config.yml, overridden by the one in the data folder.
+	// The data folder's config.yml, written by saveDefaultConfig.
 	public FileConfiguration getConfig() {
 		if (config == null) {
 			Map<String, Object> values = new HashMap<String, Object>();
-			try {
-				read(jar.findResource("config.yml"), values);
-				File file = new File(dataFolder, "config.yml");
-				if (file.exists()) {
-					read(file.toURI().toURL(), values);
+			try (InputStream in = new FileInputStream(new File(dataFolder, "config.yml"))) {
+				Map<String, Object> read = new Yaml().load(in);
+				if (read != null) {
+					values.putAll(read);
 				}
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
@@ -71,15 +70,6 @@ public abstract class JavaPlugin implements Plugin {
 				Files.copy(in, file.toPath());
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
-			}
-		}
-	}
-
-	private static void read(URL yaml, Map<String, Object> values) throws IOException {
-		try (InputStream in = yaml.openStream()) {
-			Map<String, Object> read = new Yaml().load(in);
-			if (read != null) {
-				values.putAll(read);
 			}
 		}
 	}
