@@ -40,7 +40,7 @@ public class Commands extends JavaPlugin {										// main class
 	
 	// Code used for plugin commands
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		Player player = ((Player) sender);
+		Player player = (sender instanceof Player) ? (Player) sender : null;
 		
 		//Used to set points of a player to zero.
 		if (cmd.getName().equalsIgnoreCase("pointsReset")) {
@@ -101,6 +101,8 @@ public class Commands extends JavaPlugin {										// main class
 				if (who != null) {
 					pointsPlayer = who.getName();
 				}
+			}else if (player == null){
+				return false;
 			}else{
 				pointsPlayer = player.getName();
 			}
@@ -127,7 +129,7 @@ public class Commands extends JavaPlugin {										// main class
 		//Used to trade points for emeralds.
 		if (cmd.getName().equalsIgnoreCase("token")) {
 			
-			if (args.length != 1) {
+			if (args.length != 1 || player == null) {
 				return false;
 			}
 			
@@ -135,7 +137,12 @@ public class Commands extends JavaPlugin {										// main class
 			for (User currentUser : playerList) {
 				if (currentUser.name.equalsIgnoreCase(player.getName())) {
 					if (currentUser.points >= 1){
-						int usersPoints = Integer.parseInt(args[0]);
+						int usersPoints;
+						try {
+							usersPoints = Integer.parseInt(args[0]);
+						} catch (NumberFormatException nfe) {
+							return false;
+						}
 						if (usersPoints < 1) {
 							return false;
 						}

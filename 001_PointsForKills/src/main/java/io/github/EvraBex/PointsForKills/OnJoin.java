@@ -40,6 +40,7 @@ public class OnJoin implements Listener {									// class that handles player j
 	public void onJoin(PlayerJoinEvent event) { 							// when player joins
 		Player p =  event.getPlayer();
 		User user = new User(p.getName());
+		user.points = defaultPoints;
 		OnJoin.playerList.add(user);
 		boolean bUserFound = loadProperties(p);
 		if ( bUserFound == false ){
@@ -124,13 +125,13 @@ public class OnJoin implements Listener {									// class that handles player j
 
 				for (User currentUser : playerList) {
 					if ( currentUser.name.equals(player.getName())){
+						user = currentUser;
 						String points = playerValues.getProperty(currentUser.name);
 						if (points == null){
 							logger.info("Sam says this should never happen!");
 						} else {
 							currentUser.points = Integer.parseInt(points);
 							bUserFound = true;
-							user = currentUser;
 							break;
 						}
 					}
