@@ -134,8 +134,7 @@ public class OnJoin implements Listener{
 	    int playerPoints = -1;
 	    Properties playerValues = new Properties();
 
-	    try {
-                FileInputStream in = new FileInputStream("plugins/PointsForKills/players.properties");
+	    try (FileInputStream in = new FileInputStream("plugins/PointsForKills/players.properties")) {
                 playerValues.load(in);
 		String pointsString = playerValues.getProperty(player);
 		if (pointsString != null) {
