@@ -84,6 +84,9 @@ public class Commands extends JavaPlugin {
 					query = playerToFindPointsOf.getName();
 				}
 			} 
+			else if (player == null) {
+				return false;
+			}
 			else { 
 				query = player.getName();
 			}
@@ -97,7 +100,7 @@ public class Commands extends JavaPlugin {
 				sender.sendMessage(ChatColor.GREEN + offlineQuery + " has " + playerPoints + " points.");
 				return true;
 			    } else {
-                                player.sendMessage(ChatColor.RED + "Player " + offlineQuery + " does not exist.");
+                                sender.sendMessage(ChatColor.RED + "Player " + offlineQuery + " does not exist.");
                                 return true;
 
 			    }
@@ -116,7 +119,7 @@ public class Commands extends JavaPlugin {
 		}
 
 		if (cmd.getName().equalsIgnoreCase("token")) { 
-			if (args.length != 1) {
+			if (args.length != 1 || player == null) {
 				return false;
 			}
 			try {
@@ -167,13 +170,13 @@ public class Commands extends JavaPlugin {
 						continue;
 
 					final int numberOfPointsToGive = Integer.parseInt(args[1]);
-					player.sendMessage(ChatColor.GREEN + player.getName() + " gave you " + numberOfPointsToGive + " points!");
+					Bukkit.getServer().getPlayer(user.name).sendMessage(ChatColor.GREEN + sender.getName() + " gave you " + numberOfPointsToGive + " points!");
 					user.points += numberOfPointsToGive; 
 					return true;
 				}
 			}
 			catch (NumberFormatException nfe) {
-				player.sendMessage(ChatColor.RED + "You can't put that for the number of points!");
+				sender.sendMessage(ChatColor.RED + "You can't put that for the number of points!");
 				return false;
 			}
 		}

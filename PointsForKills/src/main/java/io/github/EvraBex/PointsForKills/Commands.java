@@ -77,6 +77,8 @@ public class Commands extends JavaPlugin {
 				if (targetPlayer != null){
 					playerName = targetPlayer.getName();
 				}
+			} else if (player == null) {
+				return false;
 			} else {
 				playerName = player.getName();
 			}
@@ -89,7 +91,7 @@ public class Commands extends JavaPlugin {
 					sender.sendMessage(ChatColor.GREEN + playerName + " has " + points + " points.");
 					return true;
 				} else {
-					player.sendMessage(ChatColor.RED + "Player " + playerName + " does not exist.");
+					sender.sendMessage(ChatColor.RED + "Player " + playerName + " does not exist.");
 					return true;
 				}
 			}
@@ -116,7 +118,7 @@ public class Commands extends JavaPlugin {
 		}
 		
 		if (cmd.getName().equalsIgnoreCase("token")){
-			if (args.length != 1) {
+			if (args.length != 1 || player == null) {
 				return false;
 			}else{
 				try{
@@ -167,13 +169,13 @@ public class Commands extends JavaPlugin {
 						if (currentUser.name.equalsIgnoreCase(username))
 						{
 							points = Integer.parseInt(args[1]);
-							Bukkit.getServer().getPlayer(currentUser.name).sendMessage(ChatColor.GREEN + player.getName() + " gave you " + points + " points!");
+							Bukkit.getServer().getPlayer(currentUser.name).sendMessage(ChatColor.GREEN + sender.getName() + " gave you " + points + " points!");
 							currentUser.points += points;
 							return true;
 						}
 					}
 				}catch(NumberFormatException nfe){
-					player.sendMessage(ChatColor.RED + "You can't put that for the number of points!");
+					sender.sendMessage(ChatColor.RED + "You can't put that for the number of points!");
 
 					return false;
 				}
